@@ -264,7 +264,6 @@ class DCActivity : AppCompatActivity() {
                 ContextCompat.getDrawable( applicationContext, R.drawable.ic_icon_on_any_device ) )
             pos3TV.setText( R.string.token_available_on_any_device )
             connectNowTV.setText( R.string.token_connect_and_enjoy )
-            imgLoginBtn.visibility = View.VISIBLE
             inviteBtn.visibility = View.GONE
             imgLoginBtn.setOnClickListener {
                 login()
