@@ -1,5 +1,6 @@
 package com.quanevo.bfg.placeholder.UI;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -152,8 +153,11 @@ public class MoreGames extends AppCompatActivity {
         // Try to access/call tel, sms, mailto and mms with native app and let the OS handle it
         if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("smsto:") || url.startsWith("mailto:") || url.startsWith("mms:") || url.startsWith("mmsto:") )
         {
-            // Non-web schemes are handed to whichever app the system picks.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            // Non-web schemes are handed to whichever app the system picks; with none, nothing opens.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+            }
             return true;
         }
         // Handle Intents

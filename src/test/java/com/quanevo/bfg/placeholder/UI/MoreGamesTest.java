@@ -132,6 +132,8 @@ public class MoreGamesTest {
         Intent launched = started.getNextStartedActivity();
         assertEquals("game://x", launched.getDataString());
         assertNull(launched.getComponent());
+        shadowOf(screen.getApplication()).checkActivities(true);
+        assertTrue("no app for tel", client.shouldOverrideUrlLoading(web, "tel:123"));
 
         screen.findViewById(R.id.to_game).performClick();
         assertTrue(screen.isFinishing());
