@@ -3,13 +3,13 @@ package com.quanevo.bfg.placeholder.utils;
 import android.net.Uri;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,7 +37,7 @@ public class WebsiteDownloader {
         String html;
         try {
             page = URI.create(link);
-            html = new String(store(page, localWwwDir), StandardCharsets.UTF_8);
+            html = new String(Files.readAllBytes(store(page, localWwwDir).toPath()), StandardCharsets.UTF_8);
         } catch (IOException | IllegalArgumentException e) {
             Log.e("App", "Page not stored: " + link, e);
             return false;
@@ -55,17 +55,14 @@ public class WebsiteDownloader {
         return true;
     }
 
-    private static byte[] store(URI uri, String localWwwDir) throws IOException {
+    private static File store(URI uri, String localWwwDir) throws IOException {
         File file = localFile(uri, localWwwDir);
         file.getParentFile().mkdirs();
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
         try (InputStream in = uri.toURL().openStream(); FileOutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
+            for (int n; (n = in.read(buffer)) > 0; )
                 out.write(buffer, 0, n);
-                data.write(buffer, 0, n);
-            }
         }
-        return data.toByteArray();
+        return file;
     }
 }
