@@ -145,7 +145,7 @@ class DCActivity : AppCompatActivity() {
         startLoading(true)
         UserInfoHelper.staticFields.saveUserId( UserInfoHelper.staticFields.crtUserId )
         // Push the locally stored balance to the account before closing
-        Helper.staticFields.sendLocalBallance( this, Helper.staticFields.m_gameInfo ) {
+        Helper.staticFields.sendLocalBalance( this, Helper.staticFields.m_gameInfo ) {
             onLoginCallback()
         }
         finish()

@@ -65,7 +65,7 @@ class Helper {
         }
 
         /** Pushes gameInfo to the signed-in user's account, then calls back on the UI thread. */
-        fun sendLocalBallance( activity: Activity, gameInfo: Long, callback: () -> Unit ) {
+        fun sendLocalBalance( activity: Activity, gameInfo: Long, callback: () -> Unit ) {
             val userId = UserInfoHelper.staticFields.crtUserId
             Handler( activity.mainLooper ).post {
                 AccountServer.putBalance( userId, gameInfo )

@@ -83,7 +83,7 @@ public class GameActivity extends AppCompatActivity {
         showMoreGames(url);
     }
 
-    public void ExiGame() {
+    public void exitGame() {
         finish();
     }
 

@@ -253,13 +253,13 @@ public class JProxy
 			e.printStackTrace();
 		}
 	}
-	public static void showMoreGames(String pURl)
+	public static void showMoreGames(String pUrl)
 	{
-		GameActivity.getGameActivity().showMoreGames(pURl);
+		GameActivity.getGameActivity().showMoreGames(pUrl);
 	}
 	public static void ExitGame()
 	{
-		GameActivity.getGameActivity().ExiGame();
+		GameActivity.getGameActivity().exitGame();
 	}
 	public static void rateDialog()
 	{
@@ -312,15 +312,14 @@ public class JProxy
 	{
 		// Item IDs are separated by ';'. StringTokenizer skips empty tokens, so "a;;b" requests
 		// ["a","b"] and "" requests an empty array.
-		StringTokenizer izer = new StringTokenizer(itemID,";");
+		StringTokenizer tokenizer = new StringTokenizer(itemID,";");
 
-		ArrayList<String> itemsList = new ArrayList<String>(izer.countTokens());
+		ArrayList<String> itemsList = new ArrayList<String>(tokenizer.countTokens());
 
-		while ( izer.hasMoreTokens() )
-			itemsList.add(izer.nextToken());
+		while ( tokenizer.hasMoreTokens() )
+			itemsList.add(tokenizer.nextToken());
 
-		String[] idsToRequest = new String[itemsList.size()];
-		GameActivity.getGameActivity().getBillingService().requestDetails(itemsList.toArray(idsToRequest));
+		GameActivity.getGameActivity().getBillingService().requestDetails(itemsList.toArray(new String[itemsList.size()]));
 	}
 
 	public static void startPurchaseItem(String itemID, String developerId, String notes, String packageName)
@@ -378,7 +377,7 @@ public class JProxy
 		InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		if( show )
-			imm.toggleSoftInput( imm.SHOW_FORCED, 0);
+			imm.toggleSoftInput( InputMethodManager.SHOW_FORCED, 0);
 		else if( GameActivity.getGameActivity().getCurrentFocus() != null )
 			imm.hideSoftInputFromWindow(GameActivity.getGameActivity().getCurrentFocus().getWindowToken(), 0);
 	}
@@ -402,9 +401,9 @@ public class JProxy
 	 * category and name.
 	 */
 	public static void sendFlurry(String pEventAction, String pEventKey, String pEventValue) {
-		Map<String, String> articleParams = new HashMap<String, String>();
-		articleParams.put(pEventKey, pEventValue);
-		FlurryAgent.logEvent(pEventAction, articleParams);
+		Map<String, String> flurryParams = new HashMap<String, String>();
+		flurryParams.put(pEventKey, pEventValue);
+		FlurryAgent.logEvent(pEventAction, flurryParams);
 		HashMap<String, Object> analyticsParams = new HashMap<>();
 		analyticsParams.put(FirebaseAnalytics.Param.ITEM_ID, pEventAction);
 		analyticsParams.put(FirebaseAnalytics.Param.ITEM_CATEGORY, pEventKey);
