@@ -64,23 +64,21 @@ public class JProxy
 			String pkgName = app.getPackageName();
 			int versionCode = pm.getPackageInfo(pkgName, 0).versionCode;
 			String versionString = Integer.toString(23);
-			{
-				String extension = ".obb";
+			String extension = ".obb";
 
-				ObbProvider.ObbProviderType obbType = ObbProvider.getObbProviderType();
+			ObbProvider.ObbProviderType obbType = ObbProvider.getObbProviderType();
 
-				if ( obbType == ObbProvider.ObbProviderType.INTERNAL_APK )
-					extension = ".jet";
+			if ( obbType == ObbProvider.ObbProviderType.INTERNAL_APK )
+				extension = ".jet";
 
-				obbFileName = "main." + versionString + "." + pkgName;
+			obbFileName = "main." + versionString + "." + pkgName;
 
-				// Dots are replaced before the extension is appended, so the extension keeps its
-				// dot.
-				if ( obbType == ObbProvider.ObbProviderType.INTERNAL_APK )
-					obbFileName = obbFileName.replace('.', '_');
+			// Dots are replaced before the extension is appended, so the extension keeps its
+			// dot.
+			if ( obbType == ObbProvider.ObbProviderType.INTERNAL_APK )
+				obbFileName = obbFileName.replace('.', '_');
 
-				obbFileName += extension;
-			}
+			obbFileName += extension;
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{

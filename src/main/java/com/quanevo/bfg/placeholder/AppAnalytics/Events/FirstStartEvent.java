@@ -9,11 +9,9 @@ public class FirstStartEvent extends SessionEvent {
 
     public FirstStartEvent() {
         super(EVENT_NAME);
-        {
-            // Version 23 and name "1.0.23" are fixed here, matching the 23 in the main OBB file
-            // name.
-            addParam(PARAM_VERSION, 23);
-            addParam(PARAM_VERSION_NAME, "1.0.23");
-        }
+        // Version 23 and name "1.0.23" are fixed here, matching the 23 in the main OBB file
+        // name.
+        addParam(PARAM_VERSION, 23);
+        addParam(PARAM_VERSION_NAME, "1.0.23");
     }
 }
