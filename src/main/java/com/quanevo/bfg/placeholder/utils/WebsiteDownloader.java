@@ -3,13 +3,15 @@ package com.quanevo.bfg.placeholder.utils;
 import android.net.Uri;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,7 +39,11 @@ public class WebsiteDownloader {
         String html;
         try {
             page = URI.create(link);
-            html = new String(Files.readAllBytes(store(page, localWwwDir).toPath()), StandardCharsets.UTF_8);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = new FileInputStream(store(page, localWwwDir))) {
+                copy(in, bytes);
+            }
+            html = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException | IllegalArgumentException e) {
             Log.e("App", "Page not stored: " + link, e);
             return false;
@@ -59,10 +65,14 @@ public class WebsiteDownloader {
         File file = localFile(uri, localWwwDir);
         file.getParentFile().mkdirs();
         try (InputStream in = uri.toURL().openStream(); FileOutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; )
-                out.write(buffer, 0, n);
+            copy(in, out);
         }
         return file;
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; )
+            out.write(buffer, 0, n);
     }
 }
